@@ -223,7 +223,7 @@ class DispatchTask(
                     .putLong("session_id", 0L).putLong("app_uptime", 0L).putLong("app_uptime_m", 0L).apply()
                 com.appodeal.ads.utils.session.a_2(0, 0L, 0L, now)
             }
-            // next session number, uptimes reset
+            // next session number; mask 14 leaves out both uptimes, so they carry over
             val initial = com.appodeal.ads.utils.session.a_2.a(appSession, appSession.a + 1, 0L, 0L, 14)
             logInternal("SessionsInteractor", "Initial $initial")
 

@@ -252,7 +252,7 @@ abstract class AppUtils {
                 }
                 val arrayVisitor = visitor.visitArray(name) ?: continue
                 val componentType: Class<*> = valueClass.componentType
-                val elements = value as Array<*>
+                val elements = (0 until java.lang.reflect.Array.getLength(value)).map { java.lang.reflect.Array.get(value, it) }
                 if (componentType.isEnum) {
                     val classId = ReflectClassIds.classIdOf(componentType)
                     for (element in elements) {
