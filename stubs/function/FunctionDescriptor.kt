@@ -8,7 +8,6 @@ import names.Name
 import visibility.Visibility
 
 open class FunctionDescriptor(name: Name) : Descriptor(name, 1) {
-    var dispatchReceiverParameter: Any? = null
     var valueParameters: List<ValueParameter> = emptyList()
     var returnType: Any? = null
     var modality: Modality = Modality.FINAL
@@ -24,7 +23,6 @@ open class FunctionDescriptor(name: Name) : Descriptor(name, 1) {
         modality: Modality,
         visibility: Visibility,
     ): FunctionDescriptor {
-        this.dispatchReceiverParameter = dispatchReceiverParameter
         this.valueParameters = valueParameters
         this.returnType = returnType
         this.modality = modality

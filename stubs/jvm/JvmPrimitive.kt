@@ -11,9 +11,10 @@ enum class PrimitiveType(typeName: String) {
 }
 
 /** The JVM primitives by their Java names (int, boolean...). */
-enum class JvmPrimitive(val primitiveType: PrimitiveType) {
-    BOOLEAN(PrimitiveType.BOOLEAN), CHAR(PrimitiveType.CHAR), BYTE(PrimitiveType.BYTE), SHORT(PrimitiveType.SHORT),
-    INT(PrimitiveType.INT), FLOAT(PrimitiveType.FLOAT), LONG(PrimitiveType.LONG), DOUBLE(PrimitiveType.DOUBLE);
+enum class JvmPrimitive {
+    BOOLEAN, CHAR, BYTE, SHORT, INT, FLOAT, LONG, DOUBLE;
+
+    val primitiveType: PrimitiveType get() = PrimitiveType.valueOf(name)
 
     companion object {
         fun get(name: String): JvmPrimitive = valueOf(name.uppercase())

@@ -1,7 +1,6 @@
 // Stand-in for the ad SDK: its entry point, requests, ad units and the small objects that DispatchTask builds.
 package com.appodeal.ads
 
-
 object Appodeal {
     /** -1: no segment, as the SDK reports before a segment is matched. */
     fun getSegmentId(): Long = -1L
@@ -13,10 +12,7 @@ class q0_2(val k: Any?)
 /** The advertising id, which Google Play services would give: the zeroed id of limited ad tracking. */
 object x0_2 {
     class AdvertisingId {
-        @Volatile
-        var value = "00000000-0000-0000-0000-000000000000"
-
-        fun getId(): String = value
+        fun getId(): String = "00000000-0000-0000-0000-000000000000"
     }
 
     val f = AdvertisingId()
