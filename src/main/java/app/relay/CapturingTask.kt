@@ -12,9 +12,9 @@ class CapturingTask(
     val bridge: RelayBridge,
     val kind: Int,
     val socket: Socket,
-) : f3.a_2 {
+) : () -> Any? {
 
-    override fun a(): Any? {
+    override fun invoke(): Any? {
         try {
             val input = DataInputStream(socket.getInputStream())
             while (bridge.running) {

@@ -1,10 +1,5 @@
 package app.relay
 
-import A4.I_2
-import A4.L_2
-
-import S2.u_2
-
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.StateListDrawable
@@ -21,19 +16,17 @@ import com.appodeal.ads.k0_2
 import com.appodeal.ads.q0_2
 import com.appodeal.ads.x0_2
 
-import g3.w_2
-
 import java.net.DatagramPacket
 import java.util.Random
 import java.util.UUID
 
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 import org.json.JSONArray
 import org.json.JSONObject
-
-import x4.O_2
-import x4.s_2
-import x4.t_2
-import x4.v_2
 
 /**
  * Deferred actions selected by [kind], each working on [payload].
@@ -41,13 +34,13 @@ import x4.v_2
 class DispatchTask(
     val kind: Int,
     val payload: Any?,
-) : f3.a_2 {
+) : () -> Any? {
 
     /**
      * Each kind casts payload to the type it expects, so a payload of the wrong type throws
      * ClassCastException; unknown kinds return payload unchanged.
      */
-    override fun a(): Any? = when (kind) {
+    override fun invoke(): Any? = when (kind) {
         0 -> {
             val bridge = payload as RelayBridge
             val udp = bridge.udpSocket
@@ -86,7 +79,7 @@ class DispatchTask(
             }
             Unit
         }
-        1 -> w_2.d(payload as Array<out Any>)
+        1 -> (payload as Array<out Any>).asList()
         2 -> (payload as List<*>).iterator()
         3 -> {
             (payload as b.j_2).reportFullyDrawn()
@@ -187,21 +180,20 @@ class DispatchTask(
                 val storage = segments.a.a
                 // The write is launched asynchronously; the bucket is returned before it is
                 // persisted.
-                v_2.q(
-                    storage.b.getValue() as t_2, null, null,
-                    com.appodeal.ads.storage.i_2(storage, bucket, null, 1), 3
+                storage.b.value.launch(
+                    block = com.appodeal.ads.storage.i_2(storage, bucket, null, 1) as suspend CoroutineScope.() -> Unit
                 )
                 bucket
             }
         }
         11 -> {
-            val dispatcher = (payload as com.appodeal.ads.storage.m_2).a.getValue() as O_2
-            v_2.b(a.a_2.z(dispatcher, s_2("AdpKeyValueStorage")))
+            val dispatcher = (payload as com.appodeal.ads.storage.m_2).a.value
+            CoroutineScope(dispatcher + CoroutineName("AdpKeyValueStorage"))
         }
         12 -> {
             val interactor = payload as com.appodeal.ads.utils.session.j_2
             val sessionsStore = interactor.e_2
-            val maxSessions = ((interactor.a_3.f as L_2<*>).f() as Number).toInt()
+            val maxSessions = interactor.a_3.f.value
             val storage = (sessionsStore.b as T.a_2).b as com.appodeal.ads.storage.p_2
             val defaultStore = com.appodeal.ads.storage.c_2.Default
             val firstLaunch: Long? =
@@ -223,13 +215,13 @@ class DispatchTask(
                     .putLong("session_id", 0L).putLong("app_uptime", 0L).putLong("app_uptime_m", 0L).apply()
                 com.appodeal.ads.utils.session.a_2(0, 0L, 0L, now)
             }
-            // next session number; mask 14 leaves out both uptimes, so they carry over
-            val initial = com.appodeal.ads.utils.session.a_2.a(appSession, appSession.a + 1, 0L, 0L, 14)
+            // next session number; both uptimes carry over
+            val initial = appSession.copy(a = appSession.a + 1)
             logInternal("SessionsInteractor", "Initial $initial")
 
             val storedUuid = storage.a.j(defaultStore).getString("session_uuid", null)
             val savedSession =
-                if (storedUuid != null && !v4.i_2.a0(storedUuid)) {
+                if (storedUuid != null && !storedUuid.isBlank()) {
                     val sessionId = storage.a.j(defaultStore).getLong("session_id", 0L).toInt()
                     val startTs = storage.a.j(defaultStore).getLong("session_start_ts", 0L)
                     val startTsMonotonic = storage.a.j(defaultStore).getLong("session_start_ts_m", 0L)
@@ -243,9 +235,9 @@ class DispatchTask(
                     null
                 }
             // The saved session goes first in the list that is combined with the stored sessions.
-            val current: List<Any?> = if (savedSession != null) G1.a_2.o(savedSession) else u_2.a
+            val current: List<Any?> = if (savedSession != null) listOf(savedSession) else emptyList()
             // A missing or malformed array makes the block fail and yields null, which falls back
-            // to u_2.a; entries that T.a_2.E cannot restore are skipped.
+            // to an empty list; entries that T.a_2.E cannot restore are skipped.
             val storedSessions = runCatching {
                 val raw = storage.a.j(defaultStore).getString("sessions_array", null)
                 val entries: Iterable<*> = JSONArray(raw).asList()
@@ -259,7 +251,7 @@ class DispatchTask(
                 logInternal("SessionStorageInteractor", "Sessions list retrieved: $sessions")
                 sessions
             }.getOrNull()
-            val history = S2.m_2.t0(maxSessions, S2.m_2.k0(current, storedSessions ?: u_2.a))
+            val history = (current + (storedSessions ?: emptyList())).take(maxSessions)
 
             // Wall-clock time goes alongside its elapsedRealtime counterpart, which is unaffected
             // by clock changes.
@@ -273,11 +265,10 @@ class DispatchTask(
             )
             val state = com.appodeal.ads.utils.session.c_2(initial, session, history)
             // The state is persisted asynchronously and returned without waiting.
-            v_2.q(
-                v_2.b(a.a_2.z(E4.d_2.c, s_2("ApdSessionsInteractor"))), null, null,
-                k0_2(sessionsStore, state, null, 9), 3
+            CoroutineScope(Dispatchers.IO + CoroutineName("ApdSessionsInteractor")).launch(
+                block = k0_2(sessionsStore, state, null, 9) as suspend CoroutineScope.() -> Unit
             )
-            I_2.b(state)
+            Result.success(state)
         }
         13 -> {
             val plugin = payload as com.appodeal.appodeal_flutter.a_2

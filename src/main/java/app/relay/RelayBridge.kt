@@ -10,7 +10,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
 
-import l3.E_2
+import kotlin.concurrent.thread
 
 /**
  * Relays datagrams received on a loopback UDP port over a TCP connection
@@ -82,7 +82,7 @@ class RelayBridge(
             // The connect blocks for up to 10 seconds.
             s.connect(InetSocketAddress(remoteHost, remotePort), 10_000)
             tcpSocket = s
-            E_2.U("quelbo-relay-down", CapturingTask(this, 0, s))
+            thread(name = "quelbo-relay-down") { CapturingTask(this, 0, s)() }
             android.util.Log.i("QuelboRelay", "tcp connected")
         } catch (e: Exception) {
             android.util.Log.e("QuelboRelay", "tcp connect failed: ${e.message}")
@@ -101,7 +101,7 @@ class RelayBridge(
         running = true
         // The UDP loop starts only after this returns, up to the connect timeout.
         connectTcp()
-        E_2.U("quelbo-relay-up", DispatchTask(0,this))
+        thread(name = "quelbo-relay-up") { DispatchTask(0,this)() }
         android.util.Log.i("QuelboRelay", "started local=$localPort -> $remoteHost:$remotePort")
         return localPort
     }

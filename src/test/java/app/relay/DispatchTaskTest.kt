@@ -1,6 +1,5 @@
 package app.relay
 
-import A4.L_2
 import android.os.SystemClock
 import android.widget.RelativeLayout
 import com.appodeal.ads.D2
@@ -47,14 +46,14 @@ class DispatchTaskTest {
 
     @Test
     fun kind4ReadsTheSessionState() {
-        val none = DispatchTask(4, com.appodeal.ads.q0_2(null)).a() as GeneralParams
+        val none = DispatchTask(4, com.appodeal.ads.q0_2(null))() as GeneralParams
         assertEquals(listOf("null", 0L, 0L, "null", "null", 0), none.run { listOf(sessionUuid, sessionUptimeMonoMs, appUptimeMonoMs, packageName, packageVersion, versionCode) })
 
         com.appodeal.ads.context.g.b.a.b = context
         val session = b_2(3, "uuid", 1L, 2L, 0L, 5000L, 0L, SystemClock.elapsedRealtime() - 2000, 0L)
         val earlier = listOf(session.copy(f = 1000L), session.copy(f = 3000L))
         k_2.b.a_3.current = c_2(a_2(3, 0L, 100L, 0L), session, earlier)
-        val params = DispatchTask(4, com.appodeal.ads.q0_2(null)).a() as GeneralParams
+        val params = DispatchTask(4, com.appodeal.ads.q0_2(null))() as GeneralParams
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
         assertEquals(
             listOf(3, "uuid", 7000L, 2L, 2100L, 2000L, info.packageName, info.versionName ?: "null"),
@@ -65,7 +64,7 @@ class DispatchTaskTest {
     @Test
     fun kind8AddsAMarginedLayout() {
         val container = com.appodeal.ads.nativead.d_2(context)
-        val layout = DispatchTask(8, container).a() as RelativeLayout
+        val layout = DispatchTask(8, container)() as RelativeLayout
         assertSame(layout, container.getChildAt(0))
         val margin = com.appodeal.ads.nativead.e.a
         val params = layout.layoutParams as android.view.ViewGroup.MarginLayoutParams
@@ -75,20 +74,20 @@ class DispatchTaskTest {
     @Test
     fun kind10KeepsTheAudienceBucket() {
         val segments = com.appodeal.ads.segments.b_2(p_2(storage))
-        val bucket = DispatchTask(10, segments).a() as Int
+        val bucket = DispatchTask(10, segments)() as Int
         assertTrue(bucket in 1..100)
         waitUntil { prefs.contains("part_of_audience") }
         assertEquals(bucket, prefs.getInt("part_of_audience", -1))
-        assertEquals(bucket, DispatchTask(10, segments).a())
+        assertEquals(bucket, DispatchTask(10, segments)())
         prefs.edit().putInt("part_of_audience", 42).commit()
-        assertEquals(42, DispatchTask(10, segments).a())
+        assertEquals(42, DispatchTask(10, segments)())
     }
 
     @Test
     fun kind12StartsSessionsAndKeepsTheirHistory() {
-        val interactor = j_2(com.appodeal.ads.utils.session.e_2(T.a_2(p_2(storage))), j_2.Settings(L_2 { 2 }))
+        val interactor = j_2(com.appodeal.ads.utils.session.e_2(T.a_2(p_2(storage))), j_2.Settings(lazy { 2 }))
         fun next(): c_2 {
-            val state = (DispatchTask(12, interactor).a() as Result<*>).getOrThrow() as c_2
+            val state = (DispatchTask(12, interactor)() as Result<*>).getOrThrow() as c_2
             waitUntil { prefs.getString("session_uuid", null) == state.b.b }
             return state
         }
@@ -114,36 +113,36 @@ class DispatchTaskTest {
             15 to com.appodeal.appodeal_flutter.l_2(binding), 16 to com.appodeal.appodeal_flutter.m_2(binding),
             17 to com.appodeal.appodeal_flutter.n_2(binding),
         )
-        val channels = plugins.map { (kind, plugin) -> DispatchTask(kind, plugin).a() as F2.n_2 }
+        val channels = plugins.map { (kind, plugin) -> DispatchTask(kind, plugin)() as F2.n_2 }
         assertEquals(listOf("adrevenue", "banner", "interstitial", "mrec", "rewarded").map { "appodeal_flutter/$it" }, channels.map { it.name })
         assertEquals(plugins.map { it.second }, channels.map { it.handler })
         assertEquals(plugins.map { it.second }, channels.map { messenger.handlers[it.name] })
 
         val activity = Robolectric.buildActivity(android.app.Activity::class.java).get()
-        assertEquals(activity.packageName + ".flutter.share_provider", DispatchTask(18, B.c_2(activity)).a())
+        assertEquals(activity.packageName + ".flutter.share_provider", DispatchTask(18, B.c_2(activity))())
     }
 
     @Test
     fun otherKindsBuildTheirResults() {
-        assertEquals(listOf("a", "b"), DispatchTask(1, arrayOf("a", "b")).a())
-        assertEquals(listOf(1), (DispatchTask(2, listOf(1)).a() as Iterator<*>).asSequence().toList())
-        assertEquals(null, DispatchTask(3, Robolectric.buildActivity(b.j_2::class.java).setup().get()).a())
+        assertEquals(listOf("a", "b"), DispatchTask(1, arrayOf("a", "b"))())
+        assertEquals(listOf(1), (DispatchTask(2, listOf(1))() as Iterator<*>).asSequence().toList())
+        assertEquals(null, DispatchTask(3, Robolectric.buildActivity(b.j_2::class.java).setup().get())())
         val source = J0.i_2(context)
-        assertSame(source, (DispatchTask(5, source).a() as com.appodeal.ads.context.b_2).a)
+        assertSame(source, (DispatchTask(5, source)() as com.appodeal.ads.context.b_2).a)
         val nativeAd = com.appodeal.ads.nativead.a_2("title", "text", "cta", null)
-        assertEquals(listOf(nativeAd, "title", "text", "cta"), (DispatchTask(6, nativeAd).a() as D2).run { listOf(this.nativeAd, a, c, d) })
+        assertEquals(listOf(nativeAd, "title", "text", "cta"), (DispatchTask(6, nativeAd)() as D2).run { listOf(this.nativeAd, a, c, d) })
         var ran = false
-        DispatchTask(7, N { ran = true }).a()
+        DispatchTask(7, N { ran = true })()
         assertTrue(ran)
         val settings = com.appodeal.ads.regulator.shared.c_2("gdpr")
-        assertSame(settings, (DispatchTask(9, settings).a() as com.appodeal.ads.regulator.shared.b_2).a)
-        val scope = DispatchTask(11, com.appodeal.ads.storage.m_2(L_2 { Dispatchers.Default })).a() as CoroutineScope
+        assertSame(settings, (DispatchTask(9, settings)() as com.appodeal.ads.regulator.shared.b_2).a)
+        val scope = DispatchTask(11, com.appodeal.ads.storage.m_2(lazy { Dispatchers.Default }))() as CoroutineScope
         assertEquals("AdpKeyValueStorage", scope.coroutineContext[CoroutineName]?.name)
         assertSame(Dispatchers.Default, scope.coroutineContext[kotlinx.coroutines.CoroutineDispatcher])
 
         for (kind in 0..18) {
-            assertThrows(ClassCastException::class.java) { DispatchTask(kind, Any()).a() }
+            assertThrows(ClassCastException::class.java) { DispatchTask(kind, Any())() }
         }
-        assertEquals("payload", DispatchTask(19, "payload").a())
+        assertEquals("payload", DispatchTask(19, "payload")())
     }
 }

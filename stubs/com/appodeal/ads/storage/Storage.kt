@@ -1,7 +1,6 @@
 // Stand-in for the ad SDK: its key-value storage over SharedPreferences, and the blocks that write to it.
 package com.appodeal.ads.storage
 
-import A4.L_2
 import android.content.Context
 import android.content.SharedPreferences
 import kotlin.coroutines.Continuation
@@ -15,7 +14,7 @@ enum class c_2(val fileName: String) { Default("appodeal") }
 
 class KeyValueStorage(private val context: Context) {
     /** The scope that writes run in. */
-    val b = L_2<CoroutineScope> { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
+    val b = lazy<CoroutineScope> { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
 
     fun j(store: c_2): SharedPreferences = context.getSharedPreferences(store.fileName, Context.MODE_PRIVATE)
 }
@@ -24,7 +23,7 @@ class KeyValueStorage(private val context: Context) {
 class p_2(val a: KeyValueStorage)
 
 /** Holds the storage's dispatcher, made when first asked for. */
-class m_2(val a: L_2<CoroutineDispatcher>)
+class m_2(val a: Lazy<CoroutineDispatcher>)
 
 /** The block that writes to [storage]; [which] picks the body, as a compiled suspend block does. */
 class i_2(

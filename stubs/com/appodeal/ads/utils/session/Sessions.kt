@@ -1,21 +1,8 @@
 // Stand-in for the ad SDK: app sessions, their store and the current state.
 package com.appodeal.ads.utils.session
 
-import A4.L_2
-
 /** The app's session: [a] id, [b] app uptime, [c] app uptime (monotonic), [d] first launch time. */
-data class a_2(val a: Int, val b: Long, val c: Long, val d: Long) {
-    companion object {
-        /** copy() with the compiler's default mask: a set bit leaves that argument out and keeps [session]'s value; d is kept. */
-        fun a(session: a_2, id: Int, appUptime: Long, appUptimeMonotonic: Long, mask: Int): a_2 =
-            a_2(
-                if ((mask and 1) != 0) session.a else id,
-                if ((mask and 2) != 0) session.b else appUptime,
-                if ((mask and 4) != 0) session.c else appUptimeMonotonic,
-                session.d,
-            )
-    }
-}
+data class a_2(val a: Int, val b: Long, val c: Long, val d: Long)
 
 /** A session: id, uuid, start, start (monotonic), uptime, uptime (monotonic), resume, resume (monotonic), pause. */
 data class b_2(
@@ -41,8 +28,8 @@ class e_2(val b: Any)
 
 /** The sessions interactor: its store and settings. */
 class j_2(val e_2: e_2, val a_3: Settings) {
-    /** [f]: an A4.L_2 of the most sessions kept. */
-    class Settings(val f: Any)
+    /** [f]: the most sessions kept, made when first asked for. */
+    class Settings(val f: Lazy<Int>)
 }
 
 /** The sessions service: [b] its instance, [a_3] the current state. */
