@@ -1,4 +1,4 @@
-// Stand-in for the Kotlin reflection library: the Java member that calls a callable.
+// Stand-in for the Kotlin reflection library: the Java member that calls a callable, and its arity.
 package calls
 
 import java.lang.reflect.Constructor
@@ -16,6 +16,9 @@ class Caller(val member: Member) {
             is Field -> receiver()
             else -> emptyList()
         }
+
+    /** The number of arguments that a call takes. */
+    val arity: Int get() = parameterTypes.size
 
     private fun receiver(): List<Class<*>> =
         if (Modifier.isStatic(member.modifiers)) emptyList() else listOf(member.declaringClass)

@@ -10,8 +10,6 @@ import android.os.StrictMode
 import android.text.TextUtils
 import android.util.Xml
 import android.webkit.WebView
-import androidx.datastore.preferences.protobuf.X_2
-import androidx.datastore.preferences.protobuf.g0_2
 import annotations.Annotations
 import builtins.BuiltinNames
 import calls.Caller
@@ -61,6 +59,8 @@ import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.util.Locale
 import jvm.JvmPrimitive
+import kotlin.reflect.jvm.javaField
+import kotlin.reflect.jvm.javaMethod
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -140,25 +140,24 @@ abstract class AppUtils {
         fun isAccessible(callable: Callable): Boolean {
             when (callable) {
                 is MutableProperty -> {
-                    val property = callable as Property
-                    if (g0_2.D(property)?.isAccessible == false) return false
-                    if (g0_2.E(property.getter)?.isAccessible == false) return false
-                    if (g0_2.E(callable.setter)?.isAccessible == false) return false
+                    if (callable.javaField?.isAccessible == false) return false
+                    if (callable.getter.javaMethod?.isAccessible == false) return false
+                    if (callable.setter.javaMethod?.isAccessible == false) return false
                 }
                 is Property -> {
-                    if (g0_2.D(callable)?.isAccessible == false) return false
-                    if (g0_2.E(callable.getter)?.isAccessible == false) return false
+                    if (callable.javaField?.isAccessible == false) return false
+                    if (callable.getter.javaMethod?.isAccessible == false) return false
                 }
                 is PropertyGetter -> {
-                    if (g0_2.D(callable.property)?.isAccessible == false) return false
-                    if (g0_2.E(callable as CallableFunction)?.isAccessible == false) return false
+                    if (callable.property.javaField?.isAccessible == false) return false
+                    if (callable.javaMethod?.isAccessible == false) return false
                 }
                 is PropertySetter -> {
-                    if (g0_2.D(callable.property)?.isAccessible == false) return false
-                    if (g0_2.E(callable as CallableFunction)?.isAccessible == false) return false
+                    if (callable.property.javaField?.isAccessible == false) return false
+                    if (callable.javaMethod?.isAccessible == false) return false
                 }
                 is CallableFunction -> {
-                    if (g0_2.E(callable)?.isAccessible == false) return false
+                    if (callable.javaMethod?.isAccessible == false) return false
                     val callerMember = ImplLookup.asCallableImpl(callable)?.caller?.member
                     if ((callerMember as? AccessibleObject)?.isAccessible == false) return false
                     val defaultCallerMember = ImplLookup.asCallableImpl(callable)?.defaultCaller?.member
@@ -534,9 +533,9 @@ abstract class AppUtils {
 
         @JvmStatic
         fun checkArgumentCount(callable: Caller, arguments: Array<Any?>) {
-            if (X_2.d0(callable) != arguments.size) {
+            if (callable.arity != arguments.size) {
                 throw IllegalArgumentException(
-                    "Callable expects ${X_2.d0(callable)} arguments, but ${arguments.size} were provided."
+                    "Callable expects ${callable.arity} arguments, but ${arguments.size} were provided."
                 )
             }
         }
