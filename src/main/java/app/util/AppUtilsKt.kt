@@ -18,7 +18,7 @@ import classes.ReflectClassIds
 import com.appodeal.ads.L2_2
 import com.appodeal.ads.L_2
 import com.appodeal.ads.R0_2
-import com.appodeal.ads.analytics.helper.a_2
+import com.appodeal.ads.W_2
 import com.appodeal.ads.analytics.models.AdUnitsEvent
 import com.appodeal.ads.analytics.models.GeneralAdUnitParams
 import com.appodeal.ads.analytics.models.GeneralParams
@@ -289,7 +289,7 @@ abstract class AppUtils {
             }
             val parser = Xml.newPullParser()
             // With namespaces off, the tag is matched on its raw name including any prefix.
-            parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false)
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
             parser.setInput(stream, null)
             var next = parser.next()
             // An empty document is an error, not a null result.
@@ -367,9 +367,8 @@ abstract class AppUtils {
         @JvmStatic
         fun getNativeCacheDir(context: Context): File? {
             var cacheDir: File? = null
-            // The literal matches Environment.MEDIA_MOUNTED. The result is null when external
-            // storage is not mounted or has no app directory.
-            if (Environment.getExternalStorageState() == "mounted") {
+            // The result is null when external storage is not mounted or has no app directory.
+            if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 val externalFilesDir = context.getExternalFilesDir(null)
                 if (externalFilesDir != null) {
                     cacheDir = File("${externalFilesDir.path}/native_cache/")
@@ -464,7 +463,7 @@ abstract class AppUtils {
             if (inputStream != null) {
                 // Both streams are closed afterwards, including the caller's output stream.
                 inputStream.use { input ->
-                    stream.use { output -> input.copyTo(output, 8192) }
+                    stream.use { output -> input.copyTo(output) }
                 }
             }
         }
@@ -497,19 +496,18 @@ abstract class AppUtils {
         @JvmStatic
         fun createAdUnitFinish(adRequest: L2_2, adUnit: L_2): AdUnitsEvent.AdUnitFinish {
             val params = createAdUnitParams(adRequest, adUnit)
-            val requestResult = adUnit.requestResult
-            // A missing result maps to -1 and, like any unlisted value, ends as NOFILL.
-            val result = when (if (requestResult == null) -1 else a_2.`$SwitchMap$com$appodeal$ads$W_2`[requestResult.ordinal]) {
-                1 -> AdUnitsEvent.AdUnitFinish.Result.SUCCESSFUL
-                2 -> AdUnitsEvent.AdUnitFinish.Result.NOFILL
-                3 -> AdUnitsEvent.AdUnitFinish.Result.TIMEOUTREACHED
-                4 -> AdUnitsEvent.AdUnitFinish.Result.EXCEPTION
-                5 -> AdUnitsEvent.AdUnitFinish.Result.UNDEFINEDADAPTER
-                6 -> AdUnitsEvent.AdUnitFinish.Result.INCORRECTADUNIT
-                7 -> AdUnitsEvent.AdUnitFinish.Result.INVALIDASSETS
-                8 -> AdUnitsEvent.AdUnitFinish.Result.UNRECOGNIZED
-                9 -> AdUnitsEvent.AdUnitFinish.Result.CANCELED
-                10 -> AdUnitsEvent.AdUnitFinish.Result.INCORRECTCREATIVE
+            // A missing result, like any unlisted value, ends as NOFILL.
+            val result = when (adUnit.requestResult) {
+                W_2.SUCCESSFUL -> AdUnitsEvent.AdUnitFinish.Result.SUCCESSFUL
+                W_2.NOFILL -> AdUnitsEvent.AdUnitFinish.Result.NOFILL
+                W_2.TIMEOUTREACHED -> AdUnitsEvent.AdUnitFinish.Result.TIMEOUTREACHED
+                W_2.EXCEPTION -> AdUnitsEvent.AdUnitFinish.Result.EXCEPTION
+                W_2.UNDEFINEDADAPTER -> AdUnitsEvent.AdUnitFinish.Result.UNDEFINEDADAPTER
+                W_2.INCORRECTADUNIT -> AdUnitsEvent.AdUnitFinish.Result.INCORRECTADUNIT
+                W_2.INVALIDASSETS -> AdUnitsEvent.AdUnitFinish.Result.INVALIDASSETS
+                W_2.UNRECOGNIZED -> AdUnitsEvent.AdUnitFinish.Result.UNRECOGNIZED
+                W_2.CANCELED -> AdUnitsEvent.AdUnitFinish.Result.CANCELED
+                W_2.INCORRECTCREATIVE -> AdUnitsEvent.AdUnitFinish.Result.INCORRECTCREATIVE
                 else -> AdUnitsEvent.AdUnitFinish.Result.NOFILL
             }
             return AdUnitsEvent.AdUnitFinish(params, result)
@@ -748,7 +746,7 @@ abstract class AppUtils {
             // hidden static getFactory method, with reflection failures rethrown as
             // RuntimeException.
             val webViewClassLoader: ClassLoader? =
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WebView.getWebViewClassLoader()
                 } else {
                     val factory: Any = try {
