@@ -16,6 +16,8 @@ import com.appodeal.ads.k0_2
 import com.appodeal.ads.q0_2
 import com.appodeal.ads.x0_2
 
+import io.flutter.plugin.common.MethodChannel
+
 import java.net.DatagramPacket
 import java.util.Random
 import java.util.UUID
@@ -92,38 +94,36 @@ class DispatchTask(
             val packageInfo = appContext?.let { context ->
                 com.appodeal.ads.utils.app.a_2.g_2.getPackageInfo(context)
             }
-            val sessionState =
-                com.appodeal.ads.utils.session.k_2.b.a_3.f().let { sess ->
-                    val sessionStart = sess?.b?.a ?: 0L
-                    // Without a session, text fields fall back to the string "null" and numbers to
-                    // 0.
-                    val sessionUuid = sess?.b?.b ?: "null"
-                    // Stored uptime plus time elapsed since b.h when b.h is non-zero; e.g. f =
-                    // 5000 and h set 2000 ms ago gives 7000.
-                    val sessionUptime =
-                        sess?.let { it.b.f + (if (it.b.h == 0L) 0L else SystemClock.elapsedRealtime() - it.b.h) }
-                            ?: 0L
-                    val sessionLength = sess?.b?.d ?: 0L
-                    val appUptime =
-                        sess?.let { s -> s.a.c + (if (s.b.h == 0L) 0L else SystemClock.elapsedRealtime() - s.b.h) }
-                            ?: 0L
-                    val sessionCount = sess?.b() ?: 0L
+            com.appodeal.ads.utils.session.k_2.b.a_3.f().let { sess ->
+                val sessionStart = sess?.b?.a ?: 0L
+                // Without a session, text fields fall back to the string "null" and numbers to
+                // 0.
+                val sessionUuid = sess?.b?.b ?: "null"
+                // Stored uptime plus time elapsed since b.h when b.h is non-zero; e.g. f =
+                // 5000 and h set 2000 ms ago gives 7000.
+                val sessionUptime =
+                    sess?.let { it.b.f + (if (it.b.h == 0L) 0L else SystemClock.elapsedRealtime() - it.b.h) }
+                        ?: 0L
+                val sessionLength = sess?.b?.d ?: 0L
+                val appUptime =
+                    sess?.let { s -> s.a.c + (if (s.b.h == 0L) 0L else SystemClock.elapsedRealtime() - s.b.h) }
+                        ?: 0L
+                val sessionCount = sess?.b() ?: 0L
 
-                    GeneralParams(
-                        x0_2.f.getId(),
-                        sessionStart,
-                        sessionUuid,
-                        sessionUptime,
-                        sessionLength,
-                        appUptime,
-                        sessionCount,
-                        packageInfo?.packageName ?: "null",
-                        packageInfo?.versionName ?: "null",
-                        packageInfo?.versionCode ?: 0,
-                        Appodeal.getSegmentId()
-                    )
-                }
-            sessionState
+                GeneralParams(
+                    x0_2.f.getId(),
+                    sessionStart,
+                    sessionUuid,
+                    sessionUptime,
+                    sessionLength,
+                    appUptime,
+                    sessionCount,
+                    packageInfo?.packageName ?: "null",
+                    packageInfo?.versionName ?: "null",
+                    packageInfo?.versionCode ?: 0,
+                    Appodeal.getSegmentId()
+                )
+            }
         }
 
         5 -> com.appodeal.ads.context.b_2(payload as J0.i_2)
@@ -274,46 +274,46 @@ class DispatchTask(
             val plugin = payload as com.appodeal.appodeal_flutter.a_2
             // Each plugin kind gets its own channel, named by ad type.
             val ch =
-                F2.n_2(plugin.a.c as F2.f_2, "appodeal_flutter/adrevenue")
-            ch.b(plugin)
+                MethodChannel(plugin.a.binaryMessenger, "appodeal_flutter/adrevenue")
+            ch.setMethodCallHandler(plugin)
             ch
         }
 
         14 -> {
             val plugin = payload as com.appodeal.appodeal_flutter.c_2
             val ch =
-                F2.n_2(plugin.a.c as F2.f_2, "appodeal_flutter/banner")
-            ch.b(plugin)
+                MethodChannel(plugin.a.binaryMessenger, "appodeal_flutter/banner")
+            ch.setMethodCallHandler(plugin)
             ch
         }
 
         15 -> {
             val plugin = payload as com.appodeal.appodeal_flutter.l_2
             val ch =
-                F2.n_2(plugin.a.c as F2.f_2, "appodeal_flutter/interstitial")
-            ch.b(plugin)
+                MethodChannel(plugin.a.binaryMessenger, "appodeal_flutter/interstitial")
+            ch.setMethodCallHandler(plugin)
             ch
         }
 
         16 -> {
             val plugin = payload as com.appodeal.appodeal_flutter.m_2
             val ch =
-                F2.n_2(plugin.a.c as F2.f_2, "appodeal_flutter/mrec")
-            ch.b(plugin)
+                MethodChannel(plugin.a.binaryMessenger, "appodeal_flutter/mrec")
+            ch.setMethodCallHandler(plugin)
             ch
         }
 
         17 -> {
             val plugin = payload as com.appodeal.appodeal_flutter.n_2
             val ch =
-                F2.n_2(plugin.a.c as F2.f_2, "appodeal_flutter/rewarded")
-            ch.b(plugin)
+                MethodChannel(plugin.a.binaryMessenger, "appodeal_flutter/rewarded")
+            ch.setMethodCallHandler(plugin)
             ch
         }
 
         18 -> {
             val activity = (payload as B.c_2).d()
-            com.appodeal.ads.api.a_2.j(activity.packageName, ".flutter.share_provider")
+            activity.packageName + ".flutter.share_provider"
         }
         else -> payload
     }

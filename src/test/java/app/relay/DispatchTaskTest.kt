@@ -12,7 +12,9 @@ import com.appodeal.ads.utils.session.b_2
 import com.appodeal.ads.utils.session.c_2
 import com.appodeal.ads.utils.session.j_2
 import com.appodeal.ads.utils.session.k_2
-import com.appodeal.appodeal_flutter.Binding
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -106,17 +108,20 @@ class DispatchTaskTest {
 
     @Test
     fun kinds13To18OpenTheFlutterChannels() {
-        val messenger = F2.f_2()
-        val binding = Binding(messenger)
+        val handlers = HashMap<String, Any?>()
+        val binding = FlutterPluginBinding(object : BinaryMessenger {
+            override fun setMessageHandler(channel: String, handler: Any?) {
+                handlers[channel] = handler
+            }
+        })
         val plugins = listOf(
             13 to com.appodeal.appodeal_flutter.a_2(binding), 14 to com.appodeal.appodeal_flutter.c_2(binding),
             15 to com.appodeal.appodeal_flutter.l_2(binding), 16 to com.appodeal.appodeal_flutter.m_2(binding),
             17 to com.appodeal.appodeal_flutter.n_2(binding),
         )
-        val channels = plugins.map { (kind, plugin) -> DispatchTask(kind, plugin)() as F2.n_2 }
+        val channels = plugins.map { (kind, plugin) -> DispatchTask(kind, plugin)() as MethodChannel }
         assertEquals(listOf("adrevenue", "banner", "interstitial", "mrec", "rewarded").map { "appodeal_flutter/$it" }, channels.map { it.name })
-        assertEquals(plugins.map { it.second }, channels.map { it.handler })
-        assertEquals(plugins.map { it.second }, channels.map { messenger.handlers[it.name] })
+        assertEquals(plugins.map { it.second }, channels.map { handlers[it.name] })
 
         val activity = Robolectric.buildActivity(android.app.Activity::class.java).get()
         assertEquals(activity.packageName + ".flutter.share_provider", DispatchTask(18, B.c_2(activity))())
