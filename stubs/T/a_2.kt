@@ -4,7 +4,7 @@ package T
 import com.appodeal.ads.utils.session.b_2
 import org.json.JSONObject
 
-class a_2(val b: Any) {
+class a_2(val b: com.appodeal.ads.storage.p_2) {
     companion object {
         fun E(json: JSONObject): b_2? =
             runCatching {

@@ -1,7 +1,6 @@
 // Stand-in for the ad SDK: the block that saves the sessions state; [which] picks the body, as a compiled suspend block does.
 package com.appodeal.ads
 
-import com.appodeal.ads.storage.p_2
 import com.appodeal.ads.utils.session.b_2
 import com.appodeal.ads.utils.session.c_2
 import com.appodeal.ads.utils.session.e_2
@@ -22,7 +21,7 @@ class k0_2(
                 val history = JSONArray()
                 state.c.filterIsInstance<b_2>().forEach { history.put(json(it)) }
                 val session = state.b
-                ((store.b as T.a_2).b as p_2).a.j(com.appodeal.ads.storage.c_2.Default).edit()
+                store.b.b.a.j(com.appodeal.ads.storage.c_2.Default).edit()
                     .putLong("session_id", session.a.toLong()).putLong("app_uptime", state.a.b)
                     .putLong("app_uptime_m", state.a.c).putString("session_uuid", session.b)
                     .putLong("session_start_ts", session.c).putLong("session_start_ts_m", session.d)

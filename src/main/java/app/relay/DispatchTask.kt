@@ -194,7 +194,7 @@ class DispatchTask(
             val interactor = payload as com.appodeal.ads.utils.session.j_2
             val sessionsStore = interactor.e_2
             val maxSessions = interactor.a_3.f.value
-            val storage = (sessionsStore.b as T.a_2).b as com.appodeal.ads.storage.p_2
+            val storage = sessionsStore.b.b
             val defaultStore = com.appodeal.ads.storage.c_2.Default
             val firstLaunch: Long? =
                 if (!storage.a.j(defaultStore).contains("first_ad_session_launch_time")) {

@@ -23,8 +23,8 @@ data class c_2(val a: a_2, val b: b_2, val c: List<*>) {
     fun b(): Long = c.filterIsInstance<b_2>().map { it.f }.average().let { if (it.isNaN()) 0L else it.toLong() }
 }
 
-/** The sessions store, [b] its storage holder (a T.a_2). */
-class e_2(val b: Any)
+/** The sessions store, [b] its storage holder. */
+class e_2(val b: T.a_2)
 
 /** The sessions interactor: its store and settings. */
 class j_2(val e_2: e_2, val a_3: Settings) {
