@@ -76,7 +76,15 @@ class DispatchTask(
                             os.write(frame, 0, 2 + n)
                             os.flush()
                         }
-                    } catch (e: Exception) { }
+                    } catch (e: Exception) {
+                        // While running, a failure here is the TCP write: the connection is gone,
+                        // so it is dropped and made again once.
+                        if (bridge.running && bridge.tcpSocket != null) {
+                            android.util.Log.w("QuelboRelay", "tcp write failed, reconnecting: ${e.message}")
+                            try { bridge.tcpSocket?.close() } catch (_: Exception) {}
+                            bridge.connectTcp()
+                        }
+                    }
                 }
             }
             Unit

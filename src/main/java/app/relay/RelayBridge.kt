@@ -74,8 +74,8 @@ class RelayBridge(
     }
 
     fun connectTcp() {
+        val s = Socket()
         try {
-            val s = Socket()
             // Disables Nagle so small frames are sent at once.
             s.tcpNoDelay = true
             bindUnderlying(s)
@@ -86,6 +86,7 @@ class RelayBridge(
             android.util.Log.i("QuelboRelay", "tcp connected")
         } catch (e: Exception) {
             android.util.Log.e("QuelboRelay", "tcp connect failed: ${e.message}")
+            try { s.close() } catch (_: Exception) {}
             // After a failure the receive loop drops datagrams, because tcpSocket stays null.
             tcpSocket = null
         }

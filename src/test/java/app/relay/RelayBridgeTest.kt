@@ -64,6 +64,29 @@ class RelayBridgeTest {
     }
 
     @Test
+    fun reconnectsAfterTheRemoteClosesTheConnection() {
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val bridge = RelayBridge(RuntimeEnvironment.getApplication(), "localhost", server.localPort)
+        val port = bridge.start()
+        server.accept().close()
+        server.soTimeout = 5000
+        DatagramSocket().use { udp ->
+            thread {
+                while (!udp.isClosed) {
+                    runCatching { udp.send(DatagramPacket(byteArrayOf(9), 1, InetAddress.getLoopbackAddress(), port)) }
+                    Thread.sleep(50)
+                }
+            }
+            server.accept().use { socket ->
+                val input = DataInputStream(socket.getInputStream())
+                assertEquals(listOf(1, 9), listOf(input.readUnsignedShort(), input.read()))
+            }
+        }
+        bridge.stop()
+        server.close()
+    }
+
+    @Test
     fun refusedConnectStillRelaysNothingWithoutThrowing() {
         val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
         val bridge = RelayBridge(RuntimeEnvironment.getApplication(), "localhost", closedPort)
