@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK: the block that saves the sessions state; [which] picks the body, as a compiled suspend block does.
+// Stand-in for the ad SDK: the suspend block that saves the sessions state; [which] picks the body.
 package com.appodeal.ads
 
 import com.appodeal.ads.utils.session.b_2
@@ -14,8 +14,8 @@ class k0_2(
     private val state: c_2,
     completion: Continuation<*>?,
     private val which: Int,
-) : (CoroutineScope, Continuation<Unit>) -> Any? {
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? =
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (which) {
             9 -> {
                 val history = JSONArray()
@@ -30,6 +30,7 @@ class k0_2(
             }
             else -> throw IllegalStateException("no body $which")
         }
+    }
 
     private fun json(session: b_2) =
         JSONObject().put("session_id", session.a).put("session_uuid", session.b)

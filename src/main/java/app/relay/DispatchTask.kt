@@ -189,7 +189,7 @@ class DispatchTask(
                 // The write is launched asynchronously; the bucket is returned before it is
                 // persisted.
                 storage.b.value.launch(
-                    block = com.appodeal.ads.storage.i_2(storage, bucket, null, 1) as suspend CoroutineScope.() -> Unit
+                    block = com.appodeal.ads.storage.i_2(storage, bucket, null, 1)
                 )
                 bucket
             }
@@ -274,7 +274,7 @@ class DispatchTask(
             val state = com.appodeal.ads.utils.session.c_2(initial, session, history)
             // The state is persisted asynchronously and returned without waiting.
             CoroutineScope(Dispatchers.IO + CoroutineName("ApdSessionsInteractor")).launch(
-                block = k0_2(sessionsStore, state, null, 9) as suspend CoroutineScope.() -> Unit
+                block = k0_2(sessionsStore, state, null, 9)
             )
             Result.success(state)
         }

@@ -61,7 +61,6 @@ import java.util.Locale
 import jvm.JvmPrimitive
 import kotlin.reflect.jvm.javaField
 import kotlin.reflect.jvm.javaMethod
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -381,11 +380,10 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         suspend fun sendRequest(request: R0_2, processor: c_2): Result<Any?> =
             withContext(
                 Dispatchers.IO,
-                s_2(request, request, processor, null) as suspend CoroutineScope.() -> Result<Any?>
+                s_2(request, request, processor, null)
             )
 
         @JvmStatic

@@ -11,7 +11,7 @@ class s_2(
     private val original: R0_2,
     private val processor: c_2,
     completion: Continuation<*>?,
-) : (CoroutineScope, Continuation<Result<Any?>>) -> Any? {
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Result<Any?>>): Any? =
+) : suspend (CoroutineScope) -> Result<Any?> {
+    override suspend fun invoke(scope: CoroutineScope): Result<Any?> =
         runCatching { processor.a(request) }
 }

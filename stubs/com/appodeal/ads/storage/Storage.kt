@@ -25,16 +25,17 @@ class p_2(val a: KeyValueStorage)
 /** Holds the storage's dispatcher, made when first asked for. */
 class m_2(val a: Lazy<CoroutineDispatcher>)
 
-/** The block that writes to [storage]; [which] picks the body, as a compiled suspend block does. */
+/** The suspend block that writes to [storage]; [which] picks the body. */
 class i_2(
     private val storage: KeyValueStorage,
     private val value: Int,
     completion: Continuation<*>?,
     private val which: Int,
-) : (CoroutineScope, Continuation<Unit>) -> Any? {
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? =
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (which) {
             1 -> storage.j(c_2.Default).edit().putInt("part_of_audience", value).commit()
             else -> throw IllegalStateException("no body $which")
         }
+    }
 }
